@@ -58,6 +58,11 @@ public class QuranicDuas extends MIDlet implements CommandListener {
         reader = new MainCanvas(display, this);
         reader.addCommand(indexCommand);
         reader.addCommand(exitCommand);
+        reader.addCommand(saveBookmarkCommand);
+        reader.addCommand(gotoBookmarkCommand);
+        reader.addCommand(translationSettingsCommand);
+        reader.addCommand(helpCommand);
+        reader.addCommand(aboutCommand);
         reader.setCommandListener(this);
     }
 
