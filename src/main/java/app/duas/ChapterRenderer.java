@@ -104,7 +104,7 @@ public class ChapterRenderer {
 							// ends the chapter.
 							if (index > MainCanvas.textLength - 1) {
 								flag6 = true;
-								line_len = start - index;
+								line_len = index - start;
 								break;
 							}
 							// Type 1 lines collect word codes into wordBuffer, skipping zero codes

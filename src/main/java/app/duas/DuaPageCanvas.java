@@ -184,10 +184,10 @@ public class DuaPageCanvas extends GameCanvas implements CommandListener {
 				this.pageCount += 1;
 			}
 		} else {
-			// Rows hold two items, so 115 lines make 57 full rows. That is 3 full pages of 15,
-			// plus one more page.
-			this.pageCount = ((this.lines.length >> 1) / this.itemsPerPage);
-			if (this.pageCount * this.itemsPerPage < this.lines.length / 2) {
+			// Rows hold two items, so 115 lines make 58 rows, the last one half full. That is 3
+			// full pages of 15, plus one more page.
+			this.pageCount = (((this.lines.length + 1) >> 1) / this.itemsPerPage);
+			if (this.pageCount * this.itemsPerPage < (this.lines.length + 1) / 2) {
 				this.pageCount += 1;
 			}
 		}
@@ -247,7 +247,10 @@ public class DuaPageCanvas extends GameCanvas implements CommandListener {
 					m++;
 				}
 			}
-			this.pageCount = s1;
+			// Only the variable-height layout pages by these tables.
+			if (this.variableHeight) {
+				this.pageCount = s1;
+			}
 		}
 	}
 
@@ -388,7 +391,7 @@ public class DuaPageCanvas extends GameCanvas implements CommandListener {
 						}
 					}
 				}
-			} else if (this.selectorY - this.lineHeight >= this.topY + (this.lineHeight >> 1) - 6) {
+			} else if (this.selectorY - this.lineHeight >= this.topY) {
 				this.selectorY -= this.lineHeight;
 			} else {
 				this.selectorY = (this.contentHeight + 6);
@@ -494,8 +497,8 @@ public class DuaPageCanvas extends GameCanvas implements CommandListener {
 	public void goToStart() {
 		this.selectorY = (this.topY + (this.lineHeight >> 1) - 6);
 		this.pageIndex = 1;
-		// An even cursor means the right column, which is kept when jumping.
-		if (DuaPageCanvas.cursor % 2 == 0) {
+		// An even cursor in two columns means the right column, which is kept when jumping.
+		if ((DuaPageCanvas.cursor % 2 == 0) && (this.columns == 2)) {
 			DuaPageCanvas.cursor = 2;
 		} else {
 			DuaPageCanvas.cursor = 1;
@@ -636,9 +639,9 @@ public class DuaPageCanvas extends GameCanvas implements CommandListener {
 			this.pageIndex = this.pageSelector.positionAt(y);
 			this.pageSelector.setPosition(this.pageIndex);
 			DuaPageCanvas.cursor = (this.pageIndex - 1) * (this.itemsPerPage << this.columns - 1) + k;
-			// Cursor never exceeds 114 after a scroll-bar jump.
-			if (DuaPageCanvas.cursor > 114) {
-				DuaPageCanvas.cursor = 114;
+			// Cursor never exceeds the last item after a scroll-bar jump.
+			if (DuaPageCanvas.cursor > this.lines.length) {
+				DuaPageCanvas.cursor = this.lines.length;
 			}
 			repaint();
 		} else if ((!this.pageSelector.isPointOnTrack(x, y))
@@ -669,8 +672,8 @@ public class DuaPageCanvas extends GameCanvas implements CommandListener {
 			this.pageIndex = m;
 			this.pageSelector.setPosition(this.pageIndex);
 			DuaPageCanvas.cursor = (this.pageIndex - 1) * (this.itemsPerPage << this.columns - 1) + k;
-			if (DuaPageCanvas.cursor > 114) {
-				DuaPageCanvas.cursor = 114;
+			if (DuaPageCanvas.cursor > this.lines.length) {
+				DuaPageCanvas.cursor = this.lines.length;
 			}
 		}
 		repaint();

@@ -91,14 +91,12 @@ public class InfoMenu extends DuaPageCanvas implements CommandListener
 		// showSection reads the cursor.
 		int gameAction = getGameAction(key);
 
-        // Enter, newline and the 5 key open the selected section
-        if (key != 10 && key != 13 && key != KEY_NUM5)
+        // Enter, newline, the 5 key, pound and star open the selected section
+        if (key != 10 && key != 13 && key != KEY_NUM5 && key != KEY_POUND && key != KEY_STAR)
         {
             switch (gameAction)
             {
                 case Canvas.FIRE:
-                case Canvas.KEY_POUND:
-                case Canvas.KEY_STAR:
                     this.showSection();
                     return;
                 default:
@@ -106,7 +104,7 @@ public class InfoMenu extends DuaPageCanvas implements CommandListener
             }
         }
 
-        // Reached only for Enter, newline or the 5 key.
+        // Reached only for Enter, newline, the 5 key, pound or star.
         this.showSection();
 	}
 

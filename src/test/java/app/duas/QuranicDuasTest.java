@@ -18,6 +18,7 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.List;
 
 import org.junit.Test;
@@ -26,6 +27,7 @@ import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
 import app.ui.widget.AppConstants;
+import app.ui.widget.ScrollBar;
 
 /**
  * Starts the MIDlet as MicroEmulator does, headless with a fresh in-memory record store, and drives
@@ -75,6 +77,19 @@ public class QuranicDuasTest {
 
 	private void key(int gameAction) throws Exception {
 		screen().keyPressed(((Canvas) app.display.getCurrent()).getKeyCode(gameAction));
+		settle();
+	}
+
+	/** Shows an index of n titles in this font size, as the reader shows its own. */
+	private void index(int n, int fontSize) throws Exception {
+		String[] lines = new String[n];
+		for (int i = 0; i < n; i++) {
+			lines[i] = "Dua " + (i + 1);
+		}
+		DuaPageCanvas list = new DuaPageCanvas(app.reader);
+		list.fontSize = fontSize;
+		list.setLines(lines);
+		app.display.setCurrent(list);
 		settle();
 	}
 
@@ -164,6 +179,51 @@ public class QuranicDuasTest {
 		press("Goto Start");
 		press("Open Topic");
 		assertTrue(drawn().startsWith("[2:201]\n"));
+	}
+
+	/**
+	 * A page on the emulator's screen holds 13 rows of the small font, so 27 items end on a second
+	 * page. The medium font is 14 high.
+	 */
+	@Test
+	public void indexesOfOtherLengthsAndFontsReachEveryItem() throws Exception {
+		start();
+		press("Index");
+		index(27, Font.SIZE_SMALL);
+		((DuaPageCanvas) app.display.getCurrent()).goToEnd();
+		key(Canvas.UP);
+		key(Canvas.DOWN);
+		assertEquals(27, DuaPageCanvas.cursor);
+
+		index(120, Font.SIZE_MEDIUM);
+		key(Canvas.DOWN);
+		key(Canvas.UP);
+		assertEquals(1, DuaPageCanvas.cursor);
+
+		index(120, Font.SIZE_SMALL);
+		for (int i = 0; i < 5; i++) {
+			key(Canvas.DOWN);
+		}
+		key(Canvas.RIGHT);
+		screen().pointerPressed(173, 10);
+		settle();
+		screen().pointerDragged(173, 170);
+		settle();
+		screen().pointerReleased(173, 170);
+		settle();
+		assertEquals(116, DuaPageCanvas.cursor);
+	}
+
+	/** The index's bar has no top margin. One that has maps taps from the top of its track. */
+	@Test
+	public void scrollBarBelowATopMarginMapsTapsToItsTrack() throws Exception {
+		start();
+		ScrollBar bar = new ScrollBar(176, 176, 20);
+		bar.setItemCount(5);
+		bar.draw(Image.createImage(176, 176).getGraphics());
+		assertTrue(bar.isPointOnThumb(173, 25));
+		assertEquals(2, bar.positionAt(60));
+		assertEquals(4, bar.positionAt(140));
 	}
 
 	@Test

@@ -76,7 +76,8 @@ public final class ScrollBar
 
     final public void moveDown()
     {
-        if((position+1)>(itemCount+1))
+        // Keeps position at itemCount or below.
+        if((position+1)>itemCount)
         {
             return;
         }
@@ -150,7 +151,8 @@ public final class ScrollBar
 
     public boolean isPointOnThumb(int x, int y) 
     {
-        if (x >= this.x && y >= this.thumbY+this.topMargin+this.offsetY && y <= this.thumbY+this.thumbHeight+this.topMargin+this.offsetY)
+        // thumbY already holds the top margin and the scroll offset.
+        if (x >= this.x && y >= this.thumbY && y <= this.thumbY+this.thumbHeight)
         {
         	return true;
         }
@@ -184,17 +186,17 @@ public final class ScrollBar
             //move to end
             return this.itemCount;
         }
-        if (y <= 0)
+        if (y <= this.topMargin)
         {
             //move to 1st item
             return 1;
         }
-    	else if (!(y >= this.thumbY+this.topMargin+this.offsetY && y <= this.thumbY+this.thumbHeight+this.topMargin+this.offsetY) && y < this.screenHeight)
+    	else if (!(y >= this.thumbY && y <= this.thumbY+this.thumbHeight) && y < this.screenHeight)
         {
             //move jump to position clicked on scrollbar
-	        int adjustedPos = (y * this.itemCount / trackHeight) + 1;
+	        int adjustedPos = ((y - this.topMargin) * this.itemCount / trackHeight) + 1;
             // Multiplying before dividing keeps integer precision: trackHeight 200, 10 items and y
-            // 45 give 450/200+1 = 3. A tap below the track can exceed the count, hence the clamp.
+            // 45 below the top margin give 450/200+1 = 3. A tap below the track can exceed the count, hence the clamp.
             if (adjustedPos > this.itemCount)
             {
                 adjustedPos = this.itemCount;
