@@ -10,6 +10,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.GameCanvas;
 
+import app.ui.widget.AppConstants;
 import app.ui.widget.ScrollBar;
 
 /**
@@ -79,7 +80,7 @@ public class DuaPageCanvas extends GameCanvas implements CommandListener {
 
 	private int titleHeight;
 
-	public int fontSize = 8;
+	public int fontSize = Font.SIZE_SMALL;
 
 	public Font regularFont;
 
@@ -127,10 +128,10 @@ public class DuaPageCanvas extends GameCanvas implements CommandListener {
 	private final void layout(Graphics graphics) {
 		this.selectorImage = null;
 		graphics.getFont();
-		this.regularFont = Font.getFont(0, 0, this.fontSize);
+		this.regularFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, this.fontSize);
 
 		graphics.getFont();
-		this.boldFont = Font.getFont(0, 1, this.fontSize);
+		this.boldFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, this.fontSize);
 
 		this.width = getWidth();
 		this.height = getHeight();
@@ -142,7 +143,7 @@ public class DuaPageCanvas extends GameCanvas implements CommandListener {
 		this.pageSelector = new ScrollBar(this.width, this.height, 0);
 		this.selectorWidth = this.pageSelector.getWidth();
 		try {
-			this.selectorImage = Image.createImage("/images/selector.png");
+			this.selectorImage = Image.createImage(AppConstants.SELECTOR_IMAGE);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -156,7 +157,7 @@ public class DuaPageCanvas extends GameCanvas implements CommandListener {
 			this.columns = 1;
 		}
 		graphics.getFont();
-		this.titleFont = Font.getFont(0, 1, 0);
+		this.titleFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
 		this.titleHeight = this.titleFont.getHeight();
 		this.titleWidth = this.titleFont.stringWidth(title);
 		this.lineHeight = this.regularFont.getHeight();
@@ -352,12 +353,9 @@ public class DuaPageCanvas extends GameCanvas implements CommandListener {
 		return DuaPageCanvas.cursor;
 	}
 
-	/**
-	 * Canvas game actions: 1 UP, 6 DOWN, 2 LEFT, 5 RIGHT.
-	 */
 	public void keyPressed(int keyCode) {
 		switch (getGameAction(keyCode)) {
-		case 1:
+		case UP:
 			if (this.variableHeight) {
 				int prev = DuaPageCanvas.cursor - 1;
 				if ((prev > 0) && (DuaPageCanvas.itemPage[(prev - 1)] == DuaPageCanvas.itemPage[(prev - 1 + 1)])) {
@@ -420,7 +418,7 @@ public class DuaPageCanvas extends GameCanvas implements CommandListener {
 			}
 			repaint();
 			break;
-		case 5:
+		case RIGHT:
 			if (this.columns > 1) {
 				// Moves to the right column only if an item exists there.
 				if ((DuaPageCanvas.cursor + 1 <= this.lines.length) && (this.selectorOffset == 0)) {
@@ -430,7 +428,7 @@ public class DuaPageCanvas extends GameCanvas implements CommandListener {
 				}
 			}
 			break;
-		case 2:
+		case LEFT:
 			if (this.columns > 1) {
 				if (this.selectorOffset != 0) {
 					this.selectorOffset = 0;
@@ -439,7 +437,7 @@ public class DuaPageCanvas extends GameCanvas implements CommandListener {
 				}
 			}
 			break;
-		case 6:
+		case DOWN:
 			// Last item number on the current page. With 15 rows, 2 columns and page 2 this is 60.
 			int j = (this.itemsPerPage << this.columns - 1) * this.pageIndex;
 			if (this.variableHeight) {
@@ -489,7 +487,7 @@ public class DuaPageCanvas extends GameCanvas implements CommandListener {
 	public void keyRepeated(int keyCode) {
 		int i = getGameAction(keyCode);
 		// Only up and down auto-repeat. Left and right act once per press.
-		if ((i == 1) || (i == 6)) {
+		if ((i == UP) || (i == DOWN)) {
 			keyPressed(keyCode);
 		}
 	}
