@@ -15,25 +15,8 @@ public class ChapterRenderer {
 	 */
 	public final void paintChapter(Graphics scr) {
 		try {
-			int count = 0;
-
 			int baseLine = 2;
 
-			int paramXPos = 0;
-
-			int flag = 0;
-
-			int column = 0;
-
-			int row = 0;
-
-			long l1 = 0L;
-
-			int si1 = 2;
-
-			int si2 = 2;
-
-			int firstIndex = this.reader.firstIndex;
 			try {
 				// With no text loaded, the reader is flagged as failed, an alert is shown and
 				// nothing is drawn.
@@ -55,8 +38,6 @@ public class ChapterRenderer {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			int dw = this.reader.maxLines;
-
 			boolean[] mend = { true };
 			int base = MainCanvas.chapterStarts[MainCanvas.chapterNo];
 			// Chapter 1 always starts at line 0, whatever the table holds.
@@ -72,8 +53,6 @@ public class ChapterRenderer {
 			char[] line = new char[300];
 
 			boolean flag6 = false;
-
-			boolean flag7 = true;
 
 			scr.setColor(0);
 			for (int q = base; q < last; q++) {
@@ -172,7 +151,6 @@ public class ChapterRenderer {
 								// rows advance lineHeight, plus 4 when a word row follows.
 								baseLine += 24;
 
-								boolean flag1 = false;
 								if ((MainCanvas.lineTypes.length > q + 2)
 										&& (MainCanvas.lineTypes[(q + 2)] == 2))
 									baseLine += 2;

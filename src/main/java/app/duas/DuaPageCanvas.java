@@ -127,10 +127,8 @@ public class DuaPageCanvas extends GameCanvas implements CommandListener {
 
 	private final void layout(Graphics graphics) {
 		this.selectorImage = null;
-		graphics.getFont();
 		this.regularFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, this.fontSize);
 
-		graphics.getFont();
 		this.boldFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, this.fontSize);
 
 		this.width = getWidth();
@@ -156,7 +154,6 @@ public class DuaPageCanvas extends GameCanvas implements CommandListener {
 		if ((this.width < 176) || (i > this.width - this.selectorWidth)) {
 			this.columns = 1;
 		}
-		graphics.getFont();
 		this.titleFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
 		this.titleHeight = this.titleFont.getHeight();
 		this.titleWidth = this.titleFont.stringWidth(title);
@@ -240,14 +237,6 @@ public class DuaPageCanvas extends GameCanvas implements CommandListener {
 			s1++;
 			// pageEnds has lines.length + 2 entries, so this trailing entry always fits.
 			DuaPageCanvas.pageEnds[s1] = ((short) k);
-			int m = 0;
-			for (k = 0; k < this.lines.length; k++) {
-				if (this.regularFont.stringWidth(this.lines[k]) >= this.width - this.selectorWidth - 5 - this.textX) {
-					m += 2;
-				} else {
-					m++;
-				}
-			}
 			// Only the variable-height layout pages by these tables.
 			if (this.variableHeight) {
 				this.pageCount = s1;
@@ -262,8 +251,6 @@ public class DuaPageCanvas extends GameCanvas implements CommandListener {
 	public void paint(Graphics g) {
 		try {
 			if (this.lines != null) {
-				int qCount = 0;
-
 				g.setColor(16777215);
 				g.fillRect(0, 0, this.width, this.height);
 
@@ -278,29 +265,10 @@ public class DuaPageCanvas extends GameCanvas implements CommandListener {
 				if (this.columns == 1) {
 					qIdx = (this.pageIndex - 1) * this.itemsPerPage;
 				}
-				qCount = 0;
+				int qCount = 0;
 				int item = qIdx;
 				int y = this.topY;
 				g.setFont(this.regularFont);
-				int count = qIdx;
-				int k = qCount;
-				int m = y;
-				// An index past the end throws and ends the loop, which is how a short last page
-				// stops.
-				for (int j = qIdx; (j < qIdx + this.itemsPerPage) && (k <= this.itemsPerPage << 1); j++) {
-					try {
-						String q1 = this.lines[count];
-						String q2 = null;
-						if (this.columns == 2) {
-							q2 = this.lines[(count + 1)];
-						}
-						count += this.columns;
-						k += this.columns;
-						m += this.lineHeight;
-					} catch (Exception e) {
-						break;
-					}
-				}
 
 				updateSelection();
 
@@ -312,6 +280,8 @@ public class DuaPageCanvas extends GameCanvas implements CommandListener {
 					g.fillRect(this.selectorOffset, this.selectorY, this.secondNumberX - 4, this.lineHeight);
 				}
 				g.setColor(39184);
+				// An index past the end throws and ends the loop, which is how a short last page
+				// stops.
 				for (int j = qIdx; (j < qIdx + this.itemsPerPage) && (qCount <= this.itemsPerPage << 1); j++) {
 					try {
 						g.setColor(0);
@@ -358,7 +328,7 @@ public class DuaPageCanvas extends GameCanvas implements CommandListener {
 		case UP:
 			if (this.variableHeight) {
 				int prev = DuaPageCanvas.cursor - 1;
-				if ((prev > 0) && (DuaPageCanvas.itemPage[(prev - 1)] == DuaPageCanvas.itemPage[(prev - 1 + 1)])) {
+				if ((prev > 0) && (DuaPageCanvas.itemPage[(prev - 1)] == DuaPageCanvas.itemPage[prev])) {
 					if (DuaPageCanvas.wideFlags[(prev - 1)] == 1) {
 						this.selectorY -= (this.lineHeight << 1);
 					} else {
@@ -374,7 +344,7 @@ public class DuaPageCanvas extends GameCanvas implements CommandListener {
 					if (this.pageIndex == 1) {
 						s1 = 0;
 					} else {
-						s1 = DuaPageCanvas.pageEnds[(this.pageIndex - 1 - 1)];
+						s1 = DuaPageCanvas.pageEnds[(this.pageIndex - 2)];
 					}
 					int i = DuaPageCanvas.pageEnds[(this.pageIndex - 1)] - 1;
 					if (i <= 0) {
@@ -400,9 +370,9 @@ public class DuaPageCanvas extends GameCanvas implements CommandListener {
 						// Wrapping up from page 1 sets cursor past the end, so the subtraction
 						// below lands in the same column. With 115 lines and the left column: 117
 						// - 2 = 115.
-						DuaPageCanvas.cursor = (short) (this.lines.length + this.columns);
+						DuaPageCanvas.cursor = this.lines.length + this.columns;
 					} else {
-						DuaPageCanvas.cursor = (short) (this.lines.length - 1 + this.columns);
+						DuaPageCanvas.cursor = this.lines.length - 1 + this.columns;
 					}
 					this.pageIndex = this.pageCount;
 				}
@@ -468,9 +438,9 @@ public class DuaPageCanvas extends GameCanvas implements CommandListener {
 					if (this.selectorOffset == 0) {
 						// Wrapping to page 1. The += columns below then lands on item 1, or on
 						// item 2 in the right column.
-						DuaPageCanvas.cursor = (short) (1 - this.columns);
+						DuaPageCanvas.cursor = 1 - this.columns;
 					} else {
-						DuaPageCanvas.cursor = (short) (2 - this.columns);
+						DuaPageCanvas.cursor = 2 - this.columns;
 					}
 					this.pageIndex = 1;
 				}
@@ -507,11 +477,7 @@ public class DuaPageCanvas extends GameCanvas implements CommandListener {
 	public void goToEnd() {
 		this.selectorY = (this.contentHeight + 6);
 		this.pageIndex = this.pageCount;
-		if (DuaPageCanvas.cursor % 2 == 0) {
-			DuaPageCanvas.cursor = this.lines.length;
-		} else {
-			DuaPageCanvas.cursor = this.lines.length;
-		}
+		DuaPageCanvas.cursor = this.lines.length;
 		if (this.variableHeight) {
 			this.pageIndex = (DuaPageCanvas.itemPage[(this.lines.length - 1)] + 1);
 		}
@@ -542,9 +508,9 @@ public class DuaPageCanvas extends GameCanvas implements CommandListener {
 				this.selectorOffset = 0;
 			}
 			this.pageIndex = (DuaPageCanvas.cursor >> this.columns - 1) / this.itemsPerPage;
-			if ((this.pageIndex * this.itemsPerPage < DuaPageCanvas.cursor / (this.columns + 1 - 1))
+			if ((this.pageIndex * this.itemsPerPage < DuaPageCanvas.cursor / this.columns)
 					|| ((this.pageIndex * this.itemsPerPage == DuaPageCanvas.cursor
-							/ (this.columns + 1 - 1))
+							/ this.columns)
 					&& (DuaPageCanvas.cursor % this.columns != 0))) {
 				this.pageIndex += 1;
 			}

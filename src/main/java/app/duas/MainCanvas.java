@@ -68,10 +68,6 @@ public class MainCanvas extends Canvas implements CommandListener {
 
 	public boolean hasError = false;
 
-	public int firstIndex;
-
-	public int maxLines;
-
 	public Font font;
 
 	public int lineHeight;
