@@ -52,7 +52,7 @@ public class ChapterRenderer {
 
 			char[] line = new char[300];
 
-			boolean flag6 = false;
+			boolean overrun = false;
 
 			scr.setColor(0);
 			for (int q = base; q < last; q++) {
@@ -60,11 +60,11 @@ public class ChapterRenderer {
 					mend[0] = false;
 					int i = 0;
 					// Upper bits hold the start offset plus one, the lower 10 bits the length.
-					long l2 = MainCanvas.lineInfo[(q + 1)];
+					long info = MainCanvas.lineInfo[(q + 1)];
 					// Example: the value 101*1024+25 gives start 100 and end 126. The loop below
 					// then reads indexes 101 to 126, which is 25 characters.
-					int start = (int) (l2 >> 10) - 1;
-					int length = (int) (l2 & 1023L);
+					int start = (int) (info >> 10) - 1;
+					int length = (int) (info & 1023L);
 					length += start + 1;
 
 					// The block holding this line is loaded only when it differs from the current
@@ -75,15 +75,15 @@ public class ChapterRenderer {
 
 					// A stored offset of zero gives start -1, and such a line is skipped.
 					if (start >= 0) {
-						int line_len = length - start;
+						int lineLength = length - start;
 						int pos = 0;
 						byte b;
 						for (int index = start; index++ < length;) {
-							// Reading past textLength ends this line, and through flag6 it also
+							// Reading past textLength ends this line, and through overrun it also
 							// ends the chapter.
 							if (index > MainCanvas.textLength - 1) {
-								flag6 = true;
-								line_len = index - start;
+								overrun = true;
+								lineLength = index - start;
 								break;
 							}
 							// Type 1 lines collect word codes into wordBuffer, skipping zero codes
@@ -138,7 +138,7 @@ public class ChapterRenderer {
 							scr.drawString(
 									new StringBuffer()
 											.append("[")
-											.append(this.reader.translations[(this.reader.chapter - 1)][slot - 1])
+											.append(this.reader.verseLabels[(this.reader.chapter - 1)][slot - 1])
 											.append("]").toString(), 1, baseLine, 0);
 						}
 
@@ -156,7 +156,7 @@ public class ChapterRenderer {
 									baseLine += 2;
 							}
 						if (MainCanvas.lineTypes[(q + 1)] == 2) {
-							scr.drawChars(line, 0, line_len - 1,
+							scr.drawChars(line, 0, lineLength - 1,
 									this.reader.contentX, baseLine, 0);
 
 							baseLine += this.reader.lineHeight;
@@ -167,7 +167,7 @@ public class ChapterRenderer {
 						}
 
 						// Stops at the last line of the text or after an overrun.
-						if ((q >= MainCanvas.lineCount - 1) || (flag6))
+						if ((q >= MainCanvas.lineCount - 1) || (overrun))
 							break;
 					}
 				} catch (Exception e) {

@@ -84,7 +84,7 @@ public class MainCanvas extends Canvas implements CommandListener {
 	public byte[] wordBuffer = new byte[300];
 
 	// The verse labels of each dua, [dua - 1][slot - 1].
-	public String[][] translations;
+	public String[][] verseLabels;
 
 	private QuranicDuas midlet;
 
@@ -193,11 +193,11 @@ public class MainCanvas extends Canvas implements CommandListener {
 		}
 		int count = heads.size();
 		this.titles = new String[count];
-		this.translations = new String[count][];
+		this.verseLabels = new String[count][];
 		chapterStarts = new int[count + 2];
 		for (int n = 0; n < count; n++) {
-			this.translations[n] = (String[]) heads.elementAt(n);
-			this.titles[n] = this.translations[n][this.translations[n].length - 1];
+			this.verseLabels[n] = (String[]) heads.elementAt(n);
+			this.titles[n] = this.verseLabels[n][this.verseLabels[n].length - 1];
 			chapterStarts[n + 1] = ((Integer) starts.elementAt(n)).intValue();
 		}
 		chapterStarts[count + 1] = lineCount;
