@@ -194,12 +194,12 @@ public class DuaPageCanvas extends GameCanvas implements CommandListener {
 
 		updateSelection();
 
-		int s1 = 0;
+		int page = 0;
 		// Items too wide for one line take two rows, so pages hold a varying number of items.
 		if (this.sampleWidth >= this.width - this.selectorWidth - 5 - this.textX) {
 			int j = this.topY;
-			s1 = 0;
-			int s2 = 0;
+			page = 0;
+			int row = 0;
 			DuaPageCanvas.itemPage = new short[this.lines.length];
 			DuaPageCanvas.wideFlags = new char[this.lines.length];
 			DuaPageCanvas.itemRow = new short[this.lines.length];
@@ -208,38 +208,38 @@ public class DuaPageCanvas extends GameCanvas implements CommandListener {
 			// For each item this records its page, its row offset within that page (wide items use
 			// two rows), and pageEnds[page], the count of items up to and including that page.
 			for (k = 0; k < this.lines.length; k++) {
-				DuaPageCanvas.itemPage[k] = ((short) s1);
+				DuaPageCanvas.itemPage[k] = ((short) page);
 				if (this.regularFont.stringWidth(this.lines[k]) >= this.width - this.selectorWidth - 5 - this.textX) {
 					DuaPageCanvas.wideFlags[k] = 1;
-					DuaPageCanvas.itemRow[k] = ((short) s2);
+					DuaPageCanvas.itemRow[k] = ((short) row);
 					j += (this.lineHeight << 1);
-					s2++;
-					s2++;
+					row++;
+					row++;
 					if (j + this.lineHeight > this.height - this.topY) {
-						DuaPageCanvas.pageEnds[s1] = ((short) (k + 1));
+						DuaPageCanvas.pageEnds[page] = ((short) (k + 1));
 						j = this.topY;
-						s1++;
-						s2 = 0;
+						page++;
+						row = 0;
 					}
 				} else {
 					DuaPageCanvas.wideFlags[k] = 0;
 					j += this.lineHeight;
-					DuaPageCanvas.itemRow[k] = ((short) s2);
-					s2++;
+					DuaPageCanvas.itemRow[k] = ((short) row);
+					row++;
 					if (j + this.lineHeight > this.height - this.topY) {
-						DuaPageCanvas.pageEnds[s1] = ((short) (k + 1));
+						DuaPageCanvas.pageEnds[page] = ((short) (k + 1));
 						j = this.topY;
-						s1++;
-						s2 = 0;
+						page++;
+						row = 0;
 					}
 				}
 			}
-			s1++;
+			page++;
 			// pageEnds has lines.length + 2 entries, so this trailing entry always fits.
-			DuaPageCanvas.pageEnds[s1] = ((short) k);
+			DuaPageCanvas.pageEnds[page] = ((short) k);
 			// Only the variable-height layout pages by these tables.
 			if (this.variableHeight) {
-				this.pageCount = s1;
+				this.pageCount = page;
 			}
 		}
 	}
@@ -261,12 +261,12 @@ public class DuaPageCanvas extends GameCanvas implements CommandListener {
 
 				// Index of the first item on the page. With 2 columns and 15 rows, page 3 starts
 				// at index 60, which shows as item 61.
-				int qIdx = (this.pageIndex - 1) * (this.itemsPerPage << 1);
+				int firstItem = (this.pageIndex - 1) * (this.itemsPerPage << 1);
 				if (this.columns == 1) {
-					qIdx = (this.pageIndex - 1) * this.itemsPerPage;
+					firstItem = (this.pageIndex - 1) * this.itemsPerPage;
 				}
-				int qCount = 0;
-				int item = qIdx;
+				int drawn = 0;
+				int item = firstItem;
 				int y = this.topY;
 				g.setFont(this.regularFont);
 
@@ -282,7 +282,7 @@ public class DuaPageCanvas extends GameCanvas implements CommandListener {
 				g.setColor(39184);
 				// An index past the end throws and ends the loop, which is how a short last page
 				// stops.
-				for (int j = qIdx; (j < qIdx + this.itemsPerPage) && (qCount <= this.itemsPerPage << 1); j++) {
+				for (int j = firstItem; (j < firstItem + this.itemsPerPage) && (drawn <= this.itemsPerPage << 1); j++) {
 					try {
 						g.setColor(0);
 						g.drawString(this.lines[item], this.textX, y, 0);
@@ -301,7 +301,7 @@ public class DuaPageCanvas extends GameCanvas implements CommandListener {
 						break;
 					}
 					item += this.columns;
-					qCount += this.columns;
+					drawn += this.columns;
 					y += this.lineHeight;
 
 					// Bottom of the last drawn row. Pointer handlers ignore taps below it.
@@ -340,18 +340,18 @@ public class DuaPageCanvas extends GameCanvas implements CommandListener {
 					} else {
 						this.pageIndex = (DuaPageCanvas.itemPage[(prev - 1)] + 1);
 					}
-					short s1;
+					short pageStart;
 					if (this.pageIndex == 1) {
-						s1 = 0;
+						pageStart = 0;
 					} else {
-						s1 = DuaPageCanvas.pageEnds[(this.pageIndex - 2)];
+						pageStart = DuaPageCanvas.pageEnds[(this.pageIndex - 2)];
 					}
 					int i = DuaPageCanvas.pageEnds[(this.pageIndex - 1)] - 1;
 					if (i <= 0) {
 						i = this.lines.length;
 					}
 					this.selectorY = (this.topY + (this.lineHeight >> 1) - 6);
-					for (int k = s1; k < i; k++) {
+					for (int k = pageStart; k < i; k++) {
 						if (DuaPageCanvas.wideFlags[k] == 1) {
 							this.selectorY += (this.lineHeight << 1);
 						} else {
